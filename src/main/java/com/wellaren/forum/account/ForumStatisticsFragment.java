@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.StatisticItem;
-import com.wellaren.data.forum.ForumAccount;
+import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.data.forum.ForumStatistics;
-import com.wellaren.service.ForumSessionStore.ServiceResult;
+import com.wellaren.manager.ForumSessionStore.ServiceResult;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.task.BaseAsyncTask.TaskStatus;
 import com.wellaren.util.ColorUtils;
@@ -130,7 +130,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		public final int d() {
 			// Only the exact value "DARK" selects the dark layouts; any other value gets the light
 			// ones.
-			if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
+			if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_statistics_cardwithlist_item_light;
@@ -189,7 +189,7 @@ public final class ForumStatisticsFragment extends Fragment {
 					TextView headTitle = (TextView) view.findViewById(R.id.card_header_title);
 					if (headTitle != null) {
 						headTitle.setText(A);
-						if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
+						if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
 							headTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
 							headTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -210,7 +210,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
+		if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
 			return inflater.inflate(R.layout.forum_statistics_dark, null);
 		} else {
 			return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -222,7 +222,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// A missing ARG_MODULE_ID reads as 0.
 		this.moduleId = getArguments().getLong("ARG_MODULE_ID");
-		this.module = appContext.forumManager.getForumAccount(moduleId);
+		this.module = appContext.forumSessionStore.getAccount(moduleId);
 
 		// Init cards
 		statsCard = ((CardViewNative) getActivity().findViewById(R.id.card_statistics_stats));
@@ -243,7 +243,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			MenuItem metaRefreshIcon = menu.findItem(R.id.menu_refresh);
 			// The refresh icon takes whichever colour contrasts with the action bar; an unparsable
 			// colour is logged and the menu's default icon stays.
-			if (ColorUtils.getContrastColor(Color.parseColor(appContext.metadataManager.metadata.ActionBarBgColor)) == Color.WHITE) {
+			if (ColorUtils.getContrastColor(Color.parseColor(appContext.theme.colors.ActionBarBgColor)) == Color.WHITE) {
 				metaRefreshIcon.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
 				metaRefreshIcon.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -297,10 +297,10 @@ public final class ForumStatisticsFragment extends Fragment {
 			ServiceResult<ForumStatistics> result = null;
 			try {
 				// Load the forum configuration first if it is missing
-				if (module.config == null) {
-					appContext.forumManager.loadConfig(moduleId);
+				if (module.forum == null) {
+					appContext.forumSessionStore.loadForum(moduleId);
 				}
-				result = appContext.forumManager.getStatistics(moduleId);
+				result = appContext.forumSessionStore.getStatistics(moduleId);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			}
