@@ -80,9 +80,9 @@ public final class ForumServer {
                 active = (active == null ? 0 : active) + (count > 0 ? 1 : 0);
             }
             Long guests = count("guests");
-            reply = json("totalThreads", count("threads"), "totalPosts", posts, "totalMembers", (long) members.size(),
-                    "activeMembers", active, "totalOnline", sessions.size() + (guests == null ? 0 : guests),
-                    "guestOnline", guests);
+            reply = json("totalThreads", count("threads"), "totalPosts", posts, "totalMembers",
+                    members.isEmpty() ? null : (long) members.size(), "activeMembers", active,
+                    "totalOnline", guests == null ? null : sessions.size() + guests, "guestOnline", guests);
         } else {
             status = 404;
             reply = json("message", "No such request: " + path);

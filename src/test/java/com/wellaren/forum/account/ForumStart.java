@@ -1,7 +1,7 @@
-package com.wellaren;
+package com.wellaren.forum.account;
 
-import static com.wellaren.ForumScreens.card;
-import static com.wellaren.ForumScreens.settle;
+import static com.wellaren.forum.account.ForumScreens.card;
+import static com.wellaren.forum.account.ForumScreens.settle;
 
 import com.wellaren.activity.MainActivity;
 

@@ -1,4 +1,4 @@
-package com.wellaren;
+package com.wellaren.forum.account;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +16,8 @@ import com.wellaren.model.forum.ForumAccount;
 import daleeltelegram.telegram.channels.R;
 import forumserver.ForumServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -25,8 +27,23 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** What the tests and the start share: the forum server stand-in, the app pointed at it, and what a screen shows. */
-public final class ForumScreens {
+/**
+ * What the tests and the start share: the forum server stand-in (for each test, with the tests' data), the app
+ * pointed at it, and what a screen shows.
+ */
+public abstract class ForumScreens {
+    protected HttpServer server;
+
+    @Before
+    public void startTestForum() throws IOException {
+        server = startForum("src/test/resources/forum.txt");
+    }
+
+    @After
+    public void stopForum() {
+        server.stop(0);
+    }
+
     /** Starts the forum server stand-in on a free port of this machine and points the forum module at it. */
     public static HttpServer startForum(String dataFile) throws IOException {
         HttpServer server = ForumServer.start(0, Paths.get(dataFile));
