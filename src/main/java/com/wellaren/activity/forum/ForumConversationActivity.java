@@ -2,6 +2,6 @@ package com.wellaren.activity.forum;
 
 import android.support.v7.app.AppCompatActivity;
 
-/** The forum's conversations screen, a screen of the larger program; here the registered activity that the Conversations row starts. */
+/** A screen of the larger program (the forum's conversations); here only the activity that its row starts. */
 public class ForumConversationActivity extends AppCompatActivity {
 }

@@ -2,6 +2,6 @@ package com.wellaren.activity.forum;
 
 import android.support.v7.app.AppCompatActivity;
 
-/** The forum's people list, a screen of the larger program; here the registered activity that the People row starts. */
+/** A screen of the larger program (the forum's people list); here only the activity that its row starts. */
 public class ForumPeopleActivity extends AppCompatActivity {
 }

@@ -2,6 +2,6 @@ package com.wellaren.activity.forum;
 
 import android.support.v7.app.AppCompatActivity;
 
-/** The forum's member profile, a screen of the larger program; here the registered activity that the Profile row starts. */
+/** A screen of the larger program (the forum's member profiles); here only the activity that its row starts. */
 public class ForumProfileActivity extends AppCompatActivity {
 }

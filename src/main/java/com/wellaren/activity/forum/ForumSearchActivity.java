@@ -2,6 +2,6 @@ package com.wellaren.activity.forum;
 
 import android.support.v7.app.AppCompatActivity;
 
-/** The forum's search results, a screen of the larger program; here the registered activity that the search box starts. */
+/** A screen of the larger program (the forum's search); here only the activity that the search box starts. */
 public class ForumSearchActivity extends AppCompatActivity {
 }

@@ -2,6 +2,6 @@ package com.wellaren.activity.forum;
 
 import android.support.v7.app.AppCompatActivity;
 
-/** The forum's forum settings, a screen of the larger program; here the registered activity that the Settings row starts. */
+/** A screen of the larger program (the forum's settings); here only the activity that a SETTINGS row starts. */
 public class ForumSettingsActivity extends AppCompatActivity {
 }
