@@ -97,7 +97,6 @@ public class StatisticsScreenTest extends ForumScreens {
             cut.items.add(item);
         }
         cut.w();
-        card.setVisibility(View.VISIBLE);
         ((CardViewNative) card).a(cut);
         assertEquals(asList("12345678901234567890", "1234567890123456789..."), values(card));
     }
