@@ -43,9 +43,14 @@ import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreenTest extends ForumScreens {
-    private static MainActivity launch(String name, String secret) throws Exception {
+    /** Stores the account's credentials, as the sign-in screen of the larger program would. */
+    private static void storeCredentials(String name, String secret) {
         app().credentialHelper.setSessionName(account(), name);
         app().credentialHelper.setSessionSecret(account(), secret);
+    }
+
+    private static MainActivity launch(String name, String secret) throws Exception {
+        storeCredentials(name, secret);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;
@@ -177,8 +182,7 @@ public class AccountScreenTest extends ForumScreens {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).isVisible());
 
-        app().credentialHelper.setSessionName(account(), "alice");
-        app().credentialHelper.setSessionSecret(account(), "wonder");
+        storeCredentials("alice", "wonder");
         shadowOf(activity).clickMenuItem(R.id.menu_refresh);
         settle();
         assertEquals("alice", card(activity, R.id.card_account).get(0));
@@ -198,8 +202,7 @@ public class AccountScreenTest extends ForumScreens {
     @Test
     public void onlyAResultForRequest111Reloads() throws Exception {
         MainActivity activity = launch(null, null);
-        app().credentialHelper.setSessionName(account(), "alice");
-        app().credentialHelper.setSessionSecret(account(), "wonder");
+        storeCredentials("alice", "wonder");
         fragment(activity).onActivityResult(3, Activity.RESULT_OK, null);
         settle();
         assertEquals("Account", card(activity, R.id.card_account).get(0));
