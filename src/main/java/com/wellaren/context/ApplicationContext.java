@@ -2,6 +2,7 @@ package com.wellaren.context;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.wellaren.manager.ForumSessionStore;
 import com.wellaren.util.CredentialHelper;
 
@@ -18,6 +19,7 @@ public class ApplicationContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Fresco.initialize(this);
         theme.colors.PrimaryBgColor = getString(R.string.setting_primary_bg_color);
         theme.colors.ActionBarBgColor = getString(R.string.setting_action_bar_bg_color);
         credentialHelper = new CredentialHelper(this);

@@ -40,7 +40,9 @@ import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import daleeltelegram.telegram.channels.R;
 
@@ -416,9 +418,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     		imageThumbnail.setVisibility(View.GONE);
                     	} else {
                         	try {
-        						imageThumbnail.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-        								.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-        								.a(imageThumbnail.getController())).c());
+        						imageThumbnail.setController(Fresco.newDraweeControllerBuilder()
+        								.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
+        								.setOldController(imageThumbnail.getController()).build());
         					} catch (Exception e) {
         						ErrorLogger.log(e);
         					}
@@ -678,18 +680,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     		// image in place.
                     		if (TextUtils.isEmpty(imageUrl)) {
                                 if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
-    								imageThumbnail.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-    										.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark)
-    										.a())).a(false)).a(imageThumbnail.getController())).c());
+    								imageThumbnail.setController(Fresco.newDraweeControllerBuilder()
+    										.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark)
+    										.build()).setAutoPlayAnimations(false).setOldController(imageThumbnail.getController()).build());
     							} else {
-    								imageThumbnail.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-    										.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light)
-    										.a())).a(false)).a(imageThumbnail.getController())).c());
+    								imageThumbnail.setController(Fresco.newDraweeControllerBuilder()
+    										.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light)
+    										.build()).setAutoPlayAnimations(false).setOldController(imageThumbnail.getController()).build());
     							}
                     		} else {
-								imageThumbnail.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-										.a(imageThumbnail.getController())).c());
+								imageThumbnail.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
+										.setOldController(imageThumbnail.getController()).build());
                     		}
 						} catch (Exception e) {
                     		ErrorLogger.log(e);
