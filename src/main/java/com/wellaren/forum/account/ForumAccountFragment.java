@@ -46,12 +46,12 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import daleeltelegram.telegram.channels.R;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
-import it.gmariotti.cardslib.library.prototypes.a_2.a_3;
-import it.gmariotti.cardslib.library.prototypes.a_2.c_2;
-import it.gmariotti.cardslib.library.prototypes.a_2.d_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -234,23 +234,23 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
             // account card
         	AccountCard card = new AccountCard(appContext);
-			card.w();
+			card.init();
 			// The first load attaches the card. Later loads hand the new card to the existing view
 			// instead.
 			if (accountCard.getCard() == null) {
 				accountCard.setCard(card);
 			} else {
-				accountCard.a(card);
+				accountCard.replaceCard(card);
 			}
 			accountCard.setVisibility(View.VISIBLE);
 			
 			// forum card
 			ForumStatsCard fcard = new ForumStatsCard(appContext);
-			fcard.w();
+			fcard.init();
 			if (forumCard.getCard() == null) {
 				forumCard.setCard(fcard);
 			} else {
-				forumCard.a(fcard);
+				forumCard.replaceCard(fcard);
 			}
 
 			forumCard.setVisibility(View.VISIBLE);
@@ -331,28 +331,28 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
     }
     
-    public final class ForumStatsCard extends a_2 {
-        private List<c_2> rows;
+    public final class ForumStatsCard extends CardWithList {
+        private List<ListObject> rows;
 
         public ForumStatsCard(Context context) {
             super(context);
         }
 
         @Override
-        protected final i a() {
-        	ForumStatsHeaderCard header = new ForumStatsHeaderCard(v);
-        	header.A = getString(R.string.forum);
+        protected final CardHeader initCardHeader() {
+        	ForumStatsHeaderCard header = new ForumStatsHeaderCard(mContext);
+        	header.setTitle(getString(R.string.forum));
             return header;
         }
 
         @Override
-        protected final void b() {
-        	a(false);
+        protected final void initCard() {
+        	setSwipeable(false);
         }
 
         @Override
-        protected final List<c_2> c() {
-            rows = new ArrayList<c_2>();
+        protected final List<ListObject> initChildren() {
+            rows = new ArrayList<ListObject>();
 
             // && binds tighter than ||, so the people row needs a loaded forum, then either
             // peopleAccess exactly "1" or a signed-in account, and finally an account that is not
@@ -376,7 +376,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final View a(c_2 card, View view) {
+        public final View setupChildView(ListObject card, View view) {
             TextView title = (TextView) view.findViewById(R.id.row_label);
             TextView summary = (TextView) view.findViewById(R.id.row_value);
             ImageView image = (ImageView) view.findViewById(R.id.icon);
@@ -392,7 +392,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_account_cardwithlist_item_dark;
             } else {
@@ -400,7 +400,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
         }
 
-        public final class ForumStatsHeaderCard extends i {
+        public final class ForumStatsHeaderCard extends CardHeader {
 
             public String imageUrl;
             
@@ -409,7 +409,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view != null) {
                     SimpleDraweeView imageThumbnail = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (imageThumbnail != null) {
@@ -429,7 +429,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                     TextView title = (TextView) view.findViewById(R.id.card_header_title);
                     if (title != null) {
-                        title.setText(A);
+                        title.setText(mTitle);
                         if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
                             title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
@@ -440,18 +440,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
         }
         
-        public final class ForumStatsRow extends a_3 {
+        public final class ForumStatsRow extends DefaultListObject {
 
             public String label;
             public String value;
             public int iconRes;
             public String key;
 
-            public ForumStatsRow(b_2 p) {
+            public ForumStatsRow(Card p) {
                 super(p);
-                a(new d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                	public final void a(c_2 card) {
+                	public final void onItemClick(ListObject card) {
                         ForumStatsRow currentRow = (ForumStatsRow) card;
                         // Keys are set only when rows are built, and an unmatched key does
                         // nothing.
@@ -470,22 +470,22 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
     }
 
-    public final class AccountCard extends a_2 {
-        private List<c_2> rows;
+    public final class AccountCard extends CardWithList {
+        private List<ListObject> rows;
 
         public AccountCard(Context context) {
             super(context);
         }
 
         @Override
-        protected final i a() {
-        	AccountHeaderCard header = new AccountHeaderCard(v);
+        protected final CardHeader initCardHeader() {
+        	AccountHeaderCard header = new AccountHeaderCard(mContext);
         	// The signed-in check comes first, so account.user is dereferenced only when signed
         	// in. An empty user name falls back to the generic title and leaves the avatar unset.
         	if (!account.isSignedIn() || TextUtils.isEmpty(account.user.userName)) {
-        		header.A = getString(R.string.account);
+        		header.setTitle(getString(R.string.account));
         	} else {
-            	header.A = account.user.userName;
+            	header.setTitle(account.user.userName);
             	header.imageUrl = account.user.avatarUrl;
         	}
             
@@ -493,13 +493,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        protected final void b() {
-        	a(false);
+        protected final void initCard() {
+        	setSwipeable(false);
         }
 
         @Override
-        protected final List<c_2> c() {
-            rows = new ArrayList<c_2>();
+        protected final List<ListObject> initChildren() {
+            rows = new ArrayList<ListObject>();
 
             // Rows are added in a fixed order: sign in, sign up, messages, conversations, profile,
             // sign out. A signed-out account always gets sign in, and a signed-in one always gets
@@ -558,7 +558,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final View a(c_2 card, View view) {
+        public final View setupChildView(ListObject card, View view) {
             TextView title = (TextView) view.findViewById(R.id.row_label);
             TextView summary = (TextView) view.findViewById(R.id.row_value);
             ImageView image = (ImageView) view.findViewById(R.id.icon);
@@ -572,7 +572,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_account_cardwithlist_item_dark;
             } else {
@@ -580,18 +580,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
         }
 
-        public final class AccountRow extends a_3 {
+        public final class AccountRow extends DefaultListObject {
 
             public String label;
             public String value;
             public int iconRes;
             public String key;
 
-            public AccountRow(b_2 p) {
+            public AccountRow(Card p) {
                 super(p);
-                a(new d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                	public final void a(c_2 card) {
+                	public final void onItemClick(ListObject card) {
                         AccountRow currentRow = (AccountRow) card;
                         if (currentRow.key.equals("MESSAGE")) {
                 			Intent intent = new Intent(appContext, ForumMessageActivity.class);
@@ -661,7 +661,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
         }
         
-        public final class AccountHeaderCard extends i {
+        public final class AccountHeaderCard extends CardHeader {
 
             public String imageUrl;
             
@@ -670,7 +670,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view != null) {
                     SimpleDraweeView imageThumbnail = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (imageThumbnail != null) {
@@ -700,7 +700,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                     TextView title = (TextView) view.findViewById(R.id.card_header_title);
                     if (title != null) {
-                        title.setText(A);
+                        title.setText(mTitle);
                         if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
                             title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {

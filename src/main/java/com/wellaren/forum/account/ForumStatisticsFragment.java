@@ -50,16 +50,16 @@ public final class ForumStatisticsFragment extends Fragment {
 	private CardViewNative statsCard;
 	private TextView emptyView;
 
-	public final class StatisticsRowCard extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+	public final class StatisticsRowCard extends it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject {
 		public String label;
 		public String value;
 		public int iconResId;
 
-		public StatisticsRowCard(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+		public StatisticsRowCard(it.gmariotti.cardslib.library.internal.Card parentCard) {
 			super(parentCard);
-			this.a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+			this.setOnItemClickListener(new it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener() {
 				@Override
-				public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card) {
+				public final void onItemClick(it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject card) {
 					StatisticsRowCard appCard = (StatisticsRowCard) card;
 					// Tapping a row toasts the whole value, which is the only way to read a value
 					// cut short in the list.
@@ -92,8 +92,8 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 	}
 
-	public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
-		private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> rows;
+	public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.CardWithList {
+		private List<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject> rows;
 		List<StatisticItem> items;
 
 		public StatisticsCard(Context context) {
@@ -101,20 +101,20 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		protected final it.gmariotti.cardslib.library.a.i a() {
-			StatisticsHeaderCard headerCard = new StatisticsHeaderCard(v);
-			headerCard.A = getString(R.string.statistics);
+		protected final it.gmariotti.cardslib.library.internal.CardHeader initCardHeader() {
+			StatisticsHeaderCard headerCard = new StatisticsHeaderCard(mContext);
+			headerCard.setTitle(getString(R.string.statistics));
 			return headerCard;
 		}
 
 		@Override
-		protected final void b() {
-			this.a(false);
+		protected final void initCard() {
+			this.setSwipeable(false);
 		}
 
 		@Override
-		protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
-			rows = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
+		protected final List<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject> initChildren() {
+			rows = new ArrayList<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject>();
 			// items must be set before rows are built; each item becomes one row with the same
 			// list icon.
 			for (StatisticItem item : items) {
@@ -129,7 +129,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public final int d() {
+		public final int getChildLayoutId() {
 			// Only the exact value "DARK" selects the dark layouts; any other value gets the light
 			// ones.
 			if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
@@ -140,7 +140,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card, View convertView) {
+		public final View setupChildView(it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject card, View convertView) {
 			TextView rowLabel = (TextView) convertView.findViewById(R.id.row_label);
 			TextView rowValue = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
@@ -161,7 +161,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			return convertView;
 		}
 
-		public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.internal.CardHeader {
 			public String imageUrl;
 
 			public StatisticsHeaderCard(Context context) {
@@ -169,7 +169,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 
 			@Override
-			public final void a(View view) {
+			public final void setupInnerViewElements(View view) {
 				if (view != null) {
 					SimpleDraweeView icon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
 					if (icon != null) {
@@ -190,7 +190,7 @@ public final class ForumStatisticsFragment extends Fragment {
 					}
 					TextView headTitle = (TextView) view.findViewById(R.id.card_header_title);
 					if (headTitle != null) {
-						headTitle.setText(A);
+						headTitle.setText(mTitle);
 						if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
 							headTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
@@ -388,13 +388,13 @@ public final class ForumStatisticsFragment extends Fragment {
 					if (cardItems.size() > 0) {
 						StatisticsCard card = new StatisticsCard(appContext);
 						card.items = cardItems;
-						card.w();
+						card.init();
 						// The first load sets the card; later loads pass the new card to a
 						// instead.
 						if (statsCard.getCard() == null) {
 							statsCard.setCard(card);
 						} else {
-							statsCard.a(card);
+							statsCard.replaceCard(card);
 						}
 						statsCard.setVisibility(View.VISIBLE);
 						emptyView.setVisibility(View.GONE);

@@ -96,8 +96,8 @@ public class StatisticsScreenTest extends ForumScreens {
             item.value = value;
             cut.items.add(item);
         }
-        cut.w();
-        ((CardViewNative) card).a(cut);
+        cut.init();
+        ((CardViewNative) card).replaceCard(cut);
         assertEquals(asList("12345678901234567890", "1234567890123456789..."), values(card));
     }
 
