@@ -146,7 +146,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 }
 
                 // theme
-                if (ColorUtils.getContrastColor(Color.parseColor(this.appContext.theme.colors.ActionBarBgColor)) == -1) {
+                if (ColorUtils.getContrastColor(Color.parseColor(this.appContext.theme.colors.ActionBarBgColor)) == Color.WHITE) {
                     refreshMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
                     searchMenuItem.setIcon(R.drawable.ic_search_white_24dp);
                 } else {

@@ -233,7 +233,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		emptyView.setVisibility(View.GONE);
 
 		loadTask = new StatisticsLoadTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			// loads never overlap from this menu.
 			if (loadTask == null || loadTask.status == TaskStatus.FINISHED) {
 				loadTask = new StatisticsLoadTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 			break;
 		default:
@@ -284,15 +284,14 @@ public final class ForumStatisticsFragment extends Fragment {
 		// is running.
 		if (requestCode == 111) {
 			loadTask = new StatisticsLoadTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
 	private final class StatisticsLoadTask extends BaseAsyncTask {
 		@Override
 		protected final Object doInBackground() {
-			ServiceResult<ForumStatistics> result = this.loadStatistics();
-			return result;
+			return this.loadStatistics();
 		}
 
 		private ServiceResult<ForumStatistics> loadStatistics() {
@@ -339,8 +338,7 @@ public final class ForumStatisticsFragment extends Fragment {
 					// The toast appears only for a non-empty message; otherwise the empty view
 					// alone signals failure.
 					if (result != null && result.message != null && result.message.length() > 0) {
-						String msg = result.message;
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), result.message, Toast.LENGTH_LONG).show();
 					}
 				} else {
 					// Uses the default locale's grouping, so 1234567 shows as "1,234,567" in an
